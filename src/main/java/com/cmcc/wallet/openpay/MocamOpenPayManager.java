@@ -59,7 +59,7 @@ public class MocamOpenPayManager {
         // every error payload so the caller can fall back to a web checkout.
         if (!checkMocanInstalled(activity) && !checkNewMocanInstalled(activity)) {
             listener.onMocamPayResponse(-2, "和包未安装！",new JSONObject(map).toString());
-        } else if (!isMocamSupport(activity) && checkMocanInstalled(activity)) {
+        } else if (!isMocamSupport(activity) && !checkNewMocanInstalled(activity)) {
             listener.onMocamPayResponse(-3, "和包版本不支持，请更新和包！",new JSONObject(map).toString());
         } else {
             Intent intent = new Intent();

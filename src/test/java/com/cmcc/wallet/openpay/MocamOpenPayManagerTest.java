@@ -93,6 +93,10 @@ public class MocamOpenPayManagerTest {
         Intent intent = startedIntent();
         assertEquals("com.cmcc.hebao", intent.getComponent().getPackageName());
         assertEquals("com.cmcc.wallet.mocam.activity.MocamSDKEntry", intent.getComponent().getClassName());
+
+        install("com.cmcc.wallet", 140407999);
+        manager.pay(activity, "S1", "13800000000");
+        assertEquals("com.cmcc.hebao", startedIntent().getComponent().getPackageName());
         assertNull(code);
     }
 
