@@ -23,42 +23,42 @@ public class UPTsmAddon
   // A member class, not an anonymous one: javac would name that UPTsmAddon$1 too.
   private final ServiceConnection mConnection = new TsmServiceConnection();
 
-  private UPTsmAddon(Context paramContext)
+  private UPTsmAddon(Context context)
   {
-    mContext = paramContext;
+    mContext = context;
   }
 
-  public static synchronized UPTsmAddon getInstance(Context paramContext)
+  public static synchronized UPTsmAddon getInstance(Context context)
   {
     if (instance == null) {
-      instance = new UPTsmAddon(paramContext.getApplicationContext());
+      instance = new UPTsmAddon(context.getApplicationContext());
     }
     return instance;
   }
 
-  public void addConnectionListener(UPTsmConnectionListener paramUPTsmConnectionListener)
+  public void addConnectionListener(UPTsmConnectionListener listener)
   {
-    mListeners.add(paramUPTsmConnectionListener);
+    mListeners.add(listener);
   }
 
   public boolean bind()
   {
-    Intent localIntent = new Intent("com.unionpay.tsmservice.mi.action.TSM_SERVICE");
-    localIntent.setPackage("com.unionpay.tsmservice.mi");
-    return mContext.bindService(localIntent, mConnection, Context.BIND_AUTO_CREATE);
+    Intent intent = new Intent("com.unionpay.tsmservice.mi.action.TSM_SERVICE");
+    intent.setPackage("com.unionpay.tsmservice.mi");
+    return mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
   }
 
   static void access$3500()
   {
-    for (UPTsmConnectionListener localUPTsmConnectionListener : instance.mListeners) {
-      localUPTsmConnectionListener.onTsmConnected();
+    for (UPTsmConnectionListener listener : instance.mListeners) {
+      listener.onTsmConnected();
     }
   }
 
   static void access$4000()
   {
-    for (UPTsmConnectionListener localUPTsmConnectionListener : instance.mListeners) {
-      localUPTsmConnectionListener.onTsmDisconnected();
+    for (UPTsmConnectionListener listener : instance.mListeners) {
+      listener.onTsmDisconnected();
     }
   }
 
@@ -66,13 +66,13 @@ public class UPTsmAddon
     implements ServiceConnection
   {
     @Override
-    public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+    public final void onServiceConnected(ComponentName name, IBinder service)
     {
       mHandler.sendEmptyMessage(0);
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName paramComponentName)
+    public final void onServiceDisconnected(ComponentName name)
     {
       mHandler.sendEmptyMessage(1);
     }

@@ -1,8 +1,8 @@
 package com.unionpay.tsmservice.mi;
 
-public abstract interface UPTsmConnectionListener
+public interface UPTsmConnectionListener
 {
-  public abstract void onTsmConnected();
+  void onTsmConnected();
 
-  public abstract void onTsmDisconnected();
+  void onTsmDisconnected();
 }
