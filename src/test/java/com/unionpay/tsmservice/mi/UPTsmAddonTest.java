@@ -67,6 +67,6 @@ public class UPTsmAddonTest {
 
     @Test
     public void otherMessagesAreLeftUnhandled() {
-        assertFalse(new UPTsmAddon$1(null).handleMessage(Message.obtain(null, 2)));
+        assertFalse(new UPTsmAddon.ConnectionCallback(null).handleMessage(Message.obtain(null, 2)));
     }
 }
